@@ -22,11 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/**
- * Starts ActivityMain and plays -Dsteps: "x,y,z" readings in µT, taps on calibrate, about, sound, more,
- * back, and positive, negative or neutral on the dialog on screen. Each step is followed by a second
- * in which the magnetometer repeats the last reading; then it prints what is seen and heard.
- */
+/** Starts ActivityMain, plays the steps of -Dsteps (README) and prints what is seen and heard after each. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
@@ -40,8 +36,11 @@ public class Start {
             if (step.split(",").length == 3) {
                 String[] xyz = step.split(",");
                 reading = new float[]{Float.parseFloat(xyz[0]), Float.parseFloat(xyz[1]), Float.parseFloat(xyz[2])};
-            } else if (step.equals("back")) a.onBackPressed();
-            else if (button > -4) ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            } else if (step.equals("back")) {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                else a.onBackPressed();
+            } else if (button > -4) ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             else if (tap >= 0) a.findViewById(new int[]{R.id.imgViewCalibrate, R.id.imgViewAbout,
                     R.id.imgViewSettings, R.id.imageButton1}[tap]).performClick();
             int beeps = 0;
