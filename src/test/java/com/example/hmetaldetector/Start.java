@@ -33,8 +33,8 @@ public class Start {
         for (String step : ("start " + System.getProperty("steps", "")).trim().split("\\s+")) {
             int button = Arrays.asList("neutral", "negative", "positive").indexOf(step) - 3;
             int tap = Arrays.asList("calibrate", "about", "sound", "more").indexOf(step);
-            if (step.split(",").length == 3) {
-                String[] xyz = step.split(",");
+            String[] xyz = step.split(",");
+            if (xyz.length == 3) {
                 reading = new float[]{Float.parseFloat(xyz[0]), Float.parseFloat(xyz[1]), Float.parseFloat(xyz[2])};
             } else if (step.equals("back")) {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
