@@ -166,8 +166,9 @@ public class ActivityMainTest {
         assertEquals(a.getString(R.string.rate_text), shadowOf(rate).getMessage());
         assertEquals(1, a.prefs.getInt("show_rate_counter", 0));
         rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertTrue(dialog().isShowing());
-        dialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog adsExit = dialog();
+        assertTrue(adsExit.isShowing());
+        adsExit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         a.onBackPressed();
         AlertDialog exit = dialog();
         assertEquals("Exit", shadowOf(exit).getTitle());

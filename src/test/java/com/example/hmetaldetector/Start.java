@@ -37,8 +37,7 @@ public class Start {
             if (xyz.length == 3) {
                 reading = new float[]{Float.parseFloat(xyz[0]), Float.parseFloat(xyz[1]), Float.parseFloat(xyz[2])};
             } else if (step.equals("back")) {
-                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+                if (shownDialog() != null) shownDialog().onBackPressed();
                 else a.onBackPressed();
             } else if (button > -4) ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
             else if (tap >= 0) a.findViewById(new int[]{R.id.imgViewCalibrate, R.id.imgViewAbout,
@@ -56,8 +55,8 @@ public class Start {
             System.out.println("> " + step + ": " + a.textViewTesVal.getText() + "  " + a.textViewTesCoords.getText()
                     + "  beeps " + beeps + "  chart points " + a.timeSeries.getItemCount()
                     + "  sound " + (a.prefs.getBoolean("sound", true) ? "on" : "off"));
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            if (dialog != null && dialog.isShowing())
+            AlertDialog dialog = shownDialog();
+            if (dialog != null)
                 System.out.println("  dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
             Intent started = shadowOf(a).getNextStartedActivity();
             if (started != null) System.out.println("  started: " + started.getData());
@@ -68,5 +67,10 @@ public class Start {
         window.draw(new Canvas(bitmap));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
         System.out.println("screenshot: target/screen.png");
+    }
+
+    static AlertDialog shownDialog() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 }
