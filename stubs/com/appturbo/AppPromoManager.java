@@ -18,7 +18,6 @@ public class AppPromoManager {
         return promo;
     }
 
-    /** For tests only: the app never calls it. */
     public void setPromo(boolean promo) {
         this.promo = promo;
     }

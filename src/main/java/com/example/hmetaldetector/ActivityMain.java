@@ -235,6 +235,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         mRunning.set(false);
+        mp.release();
     }
 
     @Override
@@ -317,7 +318,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
                 if (mPlaySound.get() && prefs.getBoolean("sound", true) && mInFront.get())
                     mp.start();
                 if (delVal > 0) try {
-                    Thread.sleep(delVal);
+                    for (long t = 0; t < delVal && t < delayValue(); t += 10) Thread.sleep(10);
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -469,7 +470,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
     /**
      * Beep interval shrinks as the field grows: 3000 / (t*0.1 + 0.01). At t=100 this is about 299
      * ms, at t=250 about 120 ms. Above 250 it returns 0, so the sound loop runs with no sleep. At
-     * t=0 it is 300000 ms, so a quiet reading can hold the loop asleep for minutes.
+     * t=0 it is 300000 ms; the sound loop wakes early when a newer reading shortens it.
      */
     long delayValue() {
         if (tValue.get() <= 250) {

@@ -117,6 +117,7 @@ public class ActivityMainTest {
 
     @Test
     public void beepsAbove60WithSoundOnInFrontAndPausesByTheFormulaUpTo250() throws Exception {
+        Device.read(1, 0, 0);
         Device.read(60, 0, 0);
         Thread.sleep(200);
         assertFalse(beeped());
