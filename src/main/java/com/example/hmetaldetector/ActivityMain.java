@@ -53,7 +53,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 
 public class ActivityMain extends FragmentActivity implements View.OnClickListener, SensorEventListener, AboutDialogFragment.NoticeDialogListener {
     private SensorManager mSensorManager;
-    private Sensor mAccelerometer;
+    private Sensor mMagnetometer;
     int calibrateValue = 0;
     LinearLayout chartContainer;
 
@@ -95,7 +95,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
         // Get an instance of the magnetic field sensor
-        mAccelerometer = mSensorManager.getDefaultSensor(
+        mMagnetometer = mSensorManager.getDefaultSensor(
                 Sensor.TYPE_MAGNETIC_FIELD);
         imgViewCalibrate.setOnClickListener(this);
         imgViewHelp.setOnClickListener(this);
@@ -200,7 +200,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 
         imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse("market://details?id=com.example.magnetfinder"));
                 startActivity(i);
@@ -244,7 +244,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
         mInFront.set(true);
         // The sensor is registered here and unregistered in onPause, so readings only arrive while
         // the activity is in front.
-        mSensorManager.registerListener(this, mAccelerometer,
+        mSensorManager.registerListener(this, mMagnetometer,
                 SensorManager.SENSOR_DELAY_FASTEST);
         pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // A new wake lock is created on every resume and released in onPause, keeping acquire and
@@ -305,7 +305,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
     Long xAxisMax;
     AtomicInteger tValue;
     AtomicBoolean mRunning;
-    AtomicBoolean mSoundStarted;
+    AtomicBoolean mSoundPending;
     AtomicBoolean drawing;
     AtomicBoolean mInFront;
 
@@ -332,14 +332,14 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
     public void init() {
         mRunning = new AtomicBoolean();
         mRunning.set(true);
-        mSoundStarted = new AtomicBoolean();
+        mSoundPending = new AtomicBoolean();
         timeSpan = (long) 0;
         lastCall = (long) 0;
         soundThread = new Thread(playSoundTask);
 
         // Visible window is 30000 ms of history.
         xAxisMax = (long) 30000;
-        mSoundStarted.set(true);
+        mSoundPending.set(true);
         tValue = new AtomicInteger(0);
         drawing = new AtomicBoolean(false);
         // start creating graph component
@@ -409,14 +409,14 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
      * The x axis is elapsed milliseconds, built from the real gap between calls, not from the
      * nominal 50 ms posting interval. The first call records a gap of 0.
      */
-    public void updateGraph(float temperature) {
+    public void updateGraph(float value) {
         // drawing guards against overlapping draws; the updater clears it right after each call.
         if (!drawing.get()) {
             drawing.set(true);
             if (lastCall == 0) lastCall = System.currentTimeMillis();
             timeDif = (int) (System.currentTimeMillis() - lastCall);
             timeSpan += timeDif;
-            timeSeries.add(timeSpan, temperature);
+            timeSeries.add(timeSpan, value);
             // scroll the visible window once the series passes the right edge
             if (renderer.getXAxisMax() < timeSpan) {
                 timeSeries.remove(0);
@@ -432,8 +432,8 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 
     public void onSensorChanged(SensorEvent event) {
         // magnitude of the magnetic field vector
-        Float mTesla = Float.valueOf(FloatMath.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]));
-        int roundTesL = Math.round(mTesla);
+        Float tesla = Float.valueOf(FloatMath.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]));
+        int roundTesL = Math.round(tesla);
 
         roundTesL = roundTesL - calibrateValue;
         tValue.set(roundTesL);
@@ -447,11 +447,11 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
         if (tValue.get() <= 60) mPlaySound.set(false);
         else mPlaySound.set(true);
 
-        // The sound thread is started on the first sensor event only; mSoundStarted is cleared so
+        // The sound thread is started on the first sensor event only; mSoundPending is cleared so
         // Thread.start() is never called twice, which would throw.
-        if (mSoundStarted.get()) {
+        if (mSoundPending.get()) {
             startSound();
-            mSoundStarted.set(false);
+            mSoundPending.set(false);
         }
         // Clamped after tValue is stored, so the raw (possibly negative) value still drives the
         // sound delay while the display never shows below zero.
