@@ -267,7 +267,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.imgViewSettings:
                 // Toggles the stored sound flag, which defaults to true when absent.
-                prefs.edit().putBoolean("sound", prefs.getBoolean("sound", true) == true ? false : true).commit();
+                prefs.edit().putBoolean("sound", !prefs.getBoolean("sound", true)).commit();
                 updateSoundImage(v);
                 break;
         }
@@ -287,9 +287,9 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
      * text still shows the uncapped value.
      */
     public void updateViews(int realValue, int x, int y, int z) {
-        float width = (AppPreferences.T_MAX - AppPreferences.T_MIN);
+        float width = AppPreferences.T_MAX - AppPreferences.T_MIN;
         width = (realValue > width) ? width : realValue;
-        imgViewSoundMeter.setPerc(width / (float) (AppPreferences.T_MAX - AppPreferences.T_MIN), realValue);
+        imgViewSoundMeter.setPerc(width / (AppPreferences.T_MAX - AppPreferences.T_MIN), realValue);
         textViewTesCoords.setText("x=" + x + ",y=" + y + ",z=" + z);
         textViewTesVal.setText(realValue + "\u00B5T");
     }
@@ -333,12 +333,12 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
         mRunning = new AtomicBoolean();
         mRunning.set(true);
         mSoundPending = new AtomicBoolean();
-        timeSpan = (long) 0;
-        lastCall = (long) 0;
+        timeSpan = 0L;
+        lastCall = 0L;
         soundThread = new Thread(playSoundTask);
 
         // Visible window is 30000 ms of history.
-        xAxisMax = (long) 30000;
+        xAxisMax = 30000L;
         mSoundPending.set(true);
         tValue = new AtomicInteger(0);
         drawing = new AtomicBoolean(false);
@@ -432,7 +432,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
 
     public void onSensorChanged(SensorEvent event) {
         // magnitude of the magnetic field vector
-        Float tesla = Float.valueOf(FloatMath.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]));
+        float tesla = FloatMath.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]);
         int roundTesL = Math.round(tesla);
 
         roundTesL = roundTesL - calibrateValue;
@@ -476,7 +476,7 @@ public class ActivityMain extends FragmentActivity implements View.OnClickListen
         if (tValue.get() <= 250) {
             // A negative t near -0.1 makes the divisor close to zero or negative; a negative
             // result is skipped by the delVal > 0 check in the sound loop.
-            return (long) ((float) audioDelay / ((float) tValue.get() * (float) 0.1 + 0.01));
+            return (long) (audioDelay / (tValue.get() * 0.1f + 0.01));
         }
         return 0;
     }
